@@ -1,0 +1,6 @@
+package oracle.pgx.compilers;
+
+/** Languages that algorithms can be written in. */
+public enum Language {
+    JAVA
+}
