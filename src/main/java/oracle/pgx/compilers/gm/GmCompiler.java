@@ -30,9 +30,9 @@ import oracle.pgx.udf.UdfInventory;
 public abstract class GmCompiler implements PgxCompiler<GmCompilation> {
 
     private static final AtomicLong COUNTER = new AtomicLong();
+    private static String template;
 
     private final PgxConfig pgxConfig;
-    private String template;
     protected GreenMarlCompiler compiler;
 
     protected GmCompiler(PgxConfig pgxConfig) {
@@ -59,7 +59,7 @@ public abstract class GmCompiler implements PgxCompiler<GmCompilation> {
         return outputDirectory + File.pathSeparator + System.getProperty("java.class.path");
     }
 
-    protected synchronized void initTemplate() {
+    protected static synchronized void initTemplate() {
         if (template == null) {
             try (InputStream in = GmCompiler.class.getResourceAsStream("Service.java.template")) {
                 template = new String(in.readAllBytes(), PgxCharset.getCharset());
