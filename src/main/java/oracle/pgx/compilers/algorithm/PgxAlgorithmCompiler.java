@@ -147,7 +147,7 @@ public class PgxAlgorithmCompiler extends GmCompiler {
         LOG.debug("Service name: {}", serviceName);
 
         // Path of the metadata file; the file itself is not created here
-        java.nio.file.Path metaDataFilePath = outputDirectory.toPath().resolve(appName + ".json");
+        Path metaDataFilePath = outputDirectory.toPath().resolve(appName + ".json");
         LOG.debug("Metadata path: {}", metaDataFilePath);
 
         // Create compiler options
